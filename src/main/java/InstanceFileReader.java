@@ -15,39 +15,39 @@ public class InstanceFileReader
     {
 		messages = "";
         File file = new File(filepath);
-        BufferedReader reader = new BufferedReader(new FileReader(file));
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 		
-    	Instance instance = new Instance();
-    	//------------------------------------------
-        // Set general instance attributes (HEADER DATA)
-        boolean good = this.readInstanceHeader(reader, instance);
-        // Returns null with the reader still open; the caller checks getMessages() for the reason.
-        if (!good) return null;
+        	Instance instance = new Instance();
+        	//------------------------------------------
+            // Set general instance attributes (HEADER DATA)
+            boolean good = this.readInstanceHeader(reader, instance);
+            // Returns null; the caller checks getMessages() for the reason.
+            if (!good) return null;
     
-        //------------------------------------------
-        // Read Machine Data
-        this.readMachineData(reader, instance);
+            //------------------------------------------
+            // Read Machine Data
+            this.readMachineData(reader, instance);
                 
-        // Read Item Data
-        this.readItemData(reader, instance);
+            // Read Item Data
+            this.readItemData(reader, instance);
         
-        // Machine Efficiency
-        this.readMachineEfficiency(reader, instance);
+            // Machine Efficiency
+            this.readMachineEfficiency(reader, instance);
         
-        // Large Setups
-        this.readMachineLargeSetups(reader, instance);
+            // Large Setups
+            this.readMachineLargeSetups(reader, instance);
         
-        // Setup durations
-        this.readMachineSetupDurations(reader, instance);
+            // Setup durations
+            this.readMachineSetupDurations(reader, instance);
         
-        // Requests
-        this.readRequestData(reader, instance);
+            // Requests
+            this.readRequestData(reader, instance);
         
         
-        // ===========================
-        reader.close();
+            // ===========================
         
-    	return instance;
+        	return instance;
+        }
 	}
 	
 	// =============================================================================

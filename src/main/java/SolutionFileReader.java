@@ -25,29 +25,30 @@ public class SolutionFileReader {
         message = "";
 
         File file = new File(filepath);
-        BufferedReader reader = new BufferedReader(new FileReader(file));
-        Solution sol = new Solution();
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+            Solution sol = new Solution();
 
-        boolean res = readSolutionHeader(reader, sol, instance);
-        if (!res) {
-            addErrorMessage(
-                    "  Unexpected error reading solution file header (see message above)\n");
-            return null;
-        }
-
-        // Every request starts unshipped; the day reader overwrites the entry only for ids it
-        // finds listed.
-        for (int r = 0; r < instance.numRequests; ++r)
-            sol.shipmentDay.add(Constants.NO_SHIPMENT);
-        for (int d = 0; d < instance.numDays; ++d) {
-            res = readSolutionDay(reader, d, sol, instance);
+            boolean res = readSolutionHeader(reader, sol, instance);
             if (!res) {
-                addErrorMessage("  Unexpected error reading solution file in day " + d
-                        + " (see message above)\n");
+                addErrorMessage(
+                        "  Unexpected error reading solution file header (see message above)\n");
                 return null;
             }
+
+            // Every request starts unshipped; the day reader overwrites the entry only for ids it
+            // finds listed.
+            for (int r = 0; r < instance.numRequests; ++r)
+                sol.shipmentDay.add(Constants.NO_SHIPMENT);
+            for (int d = 0; d < instance.numDays; ++d) {
+                res = readSolutionDay(reader, d, sol, instance);
+                if (!res) {
+                    addErrorMessage("  Unexpected error reading solution file in day " + d
+                            + " (see message above)\n");
+                    return null;
+                }
+            }
+            return sol;
         }
-        return sol;
 
     }
 

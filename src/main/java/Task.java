@@ -109,6 +109,16 @@ public class Task {
     }
 
     @Override
+    public int hashCode() {
+        // Hashes only what equals compares, so equal tasks share a hash.
+        if (this.isSetup())
+            return Objects.hash(type, items.first, items.second);
+        if (this.isProduction())
+            return Objects.hash(type, items.first);
+        return Objects.hash(type);
+    }
+
+    @Override
     public String toString() {
         String result = "";
         if (this.isIdle())

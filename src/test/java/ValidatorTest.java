@@ -99,6 +99,15 @@ class ValidatorTest {
     // ---------------------------------------------------------------- machine day
 
     @Test
+    void equalTasksAreOneHashKey() throws IOException {
+        Instance instance = new InstanceFileReader().readInstanceFile(INSTANCE);
+        Solution solution = new SolutionFileReader().readSolutionFile(SOLUTION, instance);
+        java.util.List<Task> machine1 = solution.days.get(0).tasks.get(1);
+        // Blocks 0-2 of machine 1 on day 0 all produce item 1; blocks 3-4 are idle.
+        assertEquals(2, new java.util.HashSet<>(machine1.subList(0, 5)).size());
+    }
+
+    @Test
     void productionNeedsTheMatchingSetup() throws IOException {
         assertHas(solutionError("3;I_0;IDLE", "3;I_1;IDLE"),
                 "Production changes from item 0 to item 1 without previous setup");
