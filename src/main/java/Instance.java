@@ -86,6 +86,6 @@ public class Instance
 	 */
 	public boolean isLargeSetup(int machId, Pair<Integer, Integer> itemPair)
 	{	
-		return (boolean) machines.get(machId).largeSetups.get(itemPair.first).get(itemPair.second);
+		return machines.get(machId).largeSetups.get(itemPair.first).get(itemPair.second);
 	}
 }

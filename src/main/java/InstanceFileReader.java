@@ -253,7 +253,7 @@ public class InstanceFileReader
 	        boolean succ = getHeaderFieldValue(fields, parts[1], instance);
 	        if (!succ)
 	        {
-	        	messages = new String("Unexpected error while reading instance file HEADER. Is it correctly formatted?");
+	        	messages = "Unexpected error while reading instance file HEADER. Is it correctly formatted?";
 	        	return false;
 	        }
         }        
