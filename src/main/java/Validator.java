@@ -81,7 +81,7 @@ public class Validator {
     cost += evaluateUnservedCosts();
     //(f) validate reported cost with exact 2d precision
     double cost2d = Double.parseDouble(String.format(Locale.ROOT, "%.2f",cost));
-    if (Math.abs(solution.cost - cost2d) > 1e-06 ) {
+    if (Math.abs(solution.cost - cost2d) > Constants.EPSILON ) {
       addErrorMessage(String.format("  Invalid cost computation. The correct is (%.2f) but solution reports (%.2f)\n", cost2d, solution.cost));
     }
     //finalize message
